@@ -1,0 +1,47 @@
+package com.mivolio.AppFolder;
+
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+public class AppList {
+
+	public Bitmap icon;
+	public ComponentName componentName;
+	public String name1, name2;
+
+	public AppList(Bitmap _defaultIconBitmap, CharSequence charSequence, Drawable drawable, int iconSize, ComponentName _cn){
+
+		if(charSequence.toString().length() > 10){
+			if(charSequence.toString().indexOf(" ") > 1){
+				name1 = charSequence.toString().substring(0, charSequence.toString().indexOf(" "));
+				name2 = charSequence.toString().substring(name1.length()+1, charSequence.toString().length());
+				if(name2.length() > 10){
+					name2 = name2.substring(0,7) + "...";
+				}
+			}else{
+				name1 = charSequence.toString().substring(0, 10);
+				name2 = charSequence.toString().substring(name1.length(), charSequence.toString().length());
+				if(name2.length() > 10){
+					name2 = name2.substring(0,7) + "...";
+				}
+			}
+		}else{
+			name1 = charSequence.toString();
+			name2 = "";
+		}
+
+
+		try{
+			Bitmap b = ((BitmapDrawable)drawable).getBitmap();
+			icon = Bitmap.createScaledBitmap(b, iconSize, iconSize, true);
+		}catch(Exception e){
+			icon = _defaultIconBitmap;
+		}
+		
+		componentName = _cn;
+
+	}
+
+}
