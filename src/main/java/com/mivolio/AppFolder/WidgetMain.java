@@ -92,9 +92,9 @@ public class WidgetMain extends AppWidgetProvider {
 			isAppCounterOn = Boolean.valueOf(settingPhoneIn.readLine());
 			layoutAlignmentNumber = Integer.valueOf(settingPhoneIn.readLine());
 			isVibrationOn = Boolean.valueOf(settingPhoneIn.readLine());
-			// the folder name setting is optional in older setting files
+			// the folder name setting is optional in older setting files: without it, it stays on
 			try{
-				isFolderNameOn = Boolean.valueOf(settingPhoneIn.readLine());
+				isFolderNameOn = !"false".equals(settingPhoneIn.readLine());
 			}catch(Exception e){
 
 			}
