@@ -114,6 +114,7 @@ public class WidgetActivity extends Activity {
 			grid.addView(cell);
 		}
 		ScrollView scroll = new ScrollView(this);
+		scroll.setFillViewport(true);
 		scroll.addView(folder);
 		setContentView(scroll);
 	}
