@@ -9,7 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.*;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.*;
 import android.net.Uri;
 import android.provider.*;
 import android.view.*;
@@ -39,7 +39,7 @@ public class HomeScreen {
 			pm.addIntentFilterForActivity(activity.getComponentName(), launcher);
 			Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
 			icon.eraseColor(0xFF000000 | label.hashCode());
-			pm.addDrawableResolution(name, 1, new BitmapDrawable(app().getResources(), icon));
+			pm.addDrawableResolution(name, 1, new AdaptiveIconDrawable(new BitmapDrawable(app().getResources(), icon), null));
 		}
 		Robolectric.setupContentProvider(RowsProvider.class, "browser");
 		Robolectric.setupContentProvider(RowsProvider.class, ContactsContract.AUTHORITY);

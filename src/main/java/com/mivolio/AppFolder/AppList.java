@@ -2,7 +2,7 @@ package com.mivolio.AppFolder;
 
 import android.content.ComponentName;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 public class AppList {
@@ -34,7 +34,7 @@ public class AppList {
 
 
 		try{
-			Bitmap b = ((BitmapDrawable)drawable).getBitmap();
+			Bitmap b = drawableToBitmap(drawable);
 			icon = Bitmap.createScaledBitmap(b, iconSize, iconSize, true);
 		}catch(Exception e){
 			icon = _defaultIconBitmap;
@@ -42,6 +42,14 @@ public class AppList {
 		
 		componentName = _cn;
 
+	}
+
+	// draws any icon, a bitmap or not, at its own size
+	public static Bitmap drawableToBitmap(Drawable drawable){
+		Bitmap b = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, b.getWidth(), b.getHeight());
+		drawable.draw(new Canvas(b));
+		return b;
 	}
 
 }

@@ -58,7 +58,7 @@ public class WidgetActivity extends Activity {
 	private void addApp(MyAppList myApp){
 		try{
 			PackageManager pm = getPackageManager();
-			myApp.icon = ((BitmapDrawable)pm.queryIntentActivities(myApp.intent, 0).get(0).loadIcon(pm)).getBitmap();
+			myApp.icon = AppList.drawableToBitmap(pm.queryIntentActivities(myApp.intent, 0).get(0).loadIcon(pm));
 		}catch(Exception e){
 
 		}

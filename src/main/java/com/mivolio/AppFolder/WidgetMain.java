@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -212,9 +211,9 @@ public class WidgetMain extends AppWidgetProvider {
 					
 					List<ResolveInfo> li = pm.queryIntentActivities(I, 0);
 					
-					BitmapDrawable icon = (BitmapDrawable)li.get(0).loadIcon(pm);
+					Bitmap icon = AppList.drawableToBitmap(li.get(0).loadIcon(pm));
 					
-					appIcons[j] = icon.getBitmap(); 
+					appIcons[j] = icon; 
 
 				}catch(Exception e){
 					appIcons[j] = null;
