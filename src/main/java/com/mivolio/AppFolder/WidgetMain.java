@@ -190,26 +190,26 @@ public class WidgetMain extends AppWidgetProvider {
 			folderName = String.valueOf(dataIn.readLine());
 			appsInFolder = Integer.parseInt(dataIn.readLine());
 
-			Intent I;
+			Intent intent;
 			for(int j=0;j<appsInFolder;j++){
 				String name = String.valueOf(dataIn.readLine());
 				name = String.valueOf(dataIn.readLine());
 				ComponentName componentName = new ComponentName(String.valueOf(dataIn.readLine()),String.valueOf(dataIn.readLine()));
 				if(componentName != null && componentName.getPackageName().equals("myBookmarks")){
-					I = new Intent("android.intent.action.VIEW", Uri.parse(componentName.getClassName()));
+					intent = new Intent("android.intent.action.VIEW", Uri.parse(componentName.getClassName()));
 				}else if(componentName != null && componentName.getPackageName().equals("myContacts")){
-					I = new Intent("android.intent.action.VIEW", Uri.parse(ContactsContract.Contacts.CONTENT_URI+File.separator+componentName.getClassName()));
+					intent = new Intent("android.intent.action.VIEW", Uri.parse(ContactsContract.Contacts.CONTENT_URI+File.separator+componentName.getClassName()));
 				}else{
-					I = new Intent(Intent.ACTION_MAIN);
-					I.addCategory(Intent.CATEGORY_LAUNCHER);
-					I.setComponent(componentName);
-					I.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+					intent = new Intent(Intent.ACTION_MAIN);
+					intent.addCategory(Intent.CATEGORY_LAUNCHER);
+					intent.setComponent(componentName);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				}
 				try{
 					PackageManager pm = context.getPackageManager();
 					
 					
-					List<ResolveInfo> li = pm.queryIntentActivities(I, 0);
+					List<ResolveInfo> li = pm.queryIntentActivities(intent, 0);
 					
 					Bitmap icon = AppList.drawableToBitmap(li.get(0).loadIcon(pm));
 					
