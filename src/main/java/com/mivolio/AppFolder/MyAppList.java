@@ -27,9 +27,9 @@ public class MyAppList {
 		componentName = _cn;
 		if(componentName != null){
 			if(componentName.getPackageName().equals("myBookmarks")){
-				intent = new Intent("android.intent.action.VIEW", Uri.parse(componentName.getClassName()));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(componentName.getClassName()));
 			}else if(componentName.getPackageName().equals("myContacts")){
-				intent = new Intent("android.intent.action.VIEW", Uri.parse(ContactsContract.Contacts.CONTENT_URI+File.separator+componentName.getClassName()));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ContactsContract.Contacts.CONTENT_URI+File.separator+componentName.getClassName()));
 			}else{
 				intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -196,9 +196,9 @@ public class WidgetMain extends AppWidgetProvider {
 				name = String.valueOf(dataIn.readLine());
 				ComponentName componentName = new ComponentName(String.valueOf(dataIn.readLine()),String.valueOf(dataIn.readLine()));
 				if(componentName != null && componentName.getPackageName().equals("myBookmarks")){
-					intent = new Intent("android.intent.action.VIEW", Uri.parse(componentName.getClassName()));
+					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(componentName.getClassName()));
 				}else if(componentName != null && componentName.getPackageName().equals("myContacts")){
-					intent = new Intent("android.intent.action.VIEW", Uri.parse(ContactsContract.Contacts.CONTENT_URI+File.separator+componentName.getClassName()));
+					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ContactsContract.Contacts.CONTENT_URI+File.separator+componentName.getClassName()));
 				}else{
 					intent = new Intent(Intent.ACTION_MAIN);
 					intent.addCategory(Intent.CATEGORY_LAUNCHER);
