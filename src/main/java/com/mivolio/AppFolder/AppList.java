@@ -34,8 +34,7 @@ public class AppList {
 
 
 		try{
-			Bitmap b = drawableToBitmap(drawable);
-			icon = Bitmap.createScaledBitmap(b, iconSize, iconSize, true);
+			icon = Bitmap.createScaledBitmap(drawableToBitmap(drawable), iconSize, iconSize, true);
 		}catch(Exception e){
 			icon = _defaultIconBitmap;
 		}

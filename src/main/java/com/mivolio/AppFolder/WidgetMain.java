@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -19,7 +18,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.List;
 
 public class WidgetMain extends AppWidgetProvider {
 
@@ -192,8 +190,9 @@ public class WidgetMain extends AppWidgetProvider {
 
 			Intent intent;
 			for(int j=0;j<appsInFolder;j++){
-				String name = String.valueOf(dataIn.readLine());
-				name = String.valueOf(dataIn.readLine());
+				// the item's two name lines, which the widget does not show
+				dataIn.readLine();
+				dataIn.readLine();
 				ComponentName componentName = new ComponentName(String.valueOf(dataIn.readLine()),String.valueOf(dataIn.readLine()));
 				if(componentName != null && componentName.getPackageName().equals("myBookmarks")){
 					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(componentName.getClassName()));
@@ -209,11 +208,7 @@ public class WidgetMain extends AppWidgetProvider {
 					PackageManager pm = context.getPackageManager();
 					
 					
-					List<ResolveInfo> li = pm.queryIntentActivities(intent, 0);
-					
-					Bitmap icon = AppList.drawableToBitmap(li.get(0).loadIcon(pm));
-					
-					appIcons[j] = icon; 
+					appIcons[j] = AppList.drawableToBitmap(pm.queryIntentActivities(intent, 0).get(0).loadIcon(pm));
 
 				}catch(Exception e){
 					appIcons[j] = null;
