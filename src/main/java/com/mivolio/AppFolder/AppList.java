@@ -11,24 +11,24 @@ public class AppList {
 	public ComponentName componentName;
 	public String name1, name2;
 
-	public AppList(Bitmap _defaultIconBitmap, CharSequence charSequence, Drawable drawable, int iconSize, ComponentName _cn){
+	public AppList(Bitmap _defaultIconBitmap, CharSequence _name, Drawable drawable, int iconSize, ComponentName _cn){
 
-		if(charSequence.toString().length() > 10){
-			if(charSequence.toString().indexOf(" ") > 1){
-				name1 = charSequence.toString().substring(0, charSequence.toString().indexOf(" "));
-				name2 = charSequence.toString().substring(name1.length()+1, charSequence.toString().length());
+		if(_name.toString().length() > 10){
+			if(_name.toString().indexOf(" ") > 1){
+				name1 = _name.toString().substring(0, _name.toString().indexOf(" "));
+				name2 = _name.toString().substring(name1.length()+1, _name.toString().length());
 				if(name2.length() > 10){
 					name2 = name2.substring(0,7) + "...";
 				}
 			}else{
-				name1 = charSequence.toString().substring(0, 10);
-				name2 = charSequence.toString().substring(name1.length(), charSequence.toString().length());
+				name1 = _name.toString().substring(0, 10);
+				name2 = _name.toString().substring(name1.length(), _name.toString().length());
 				if(name2.length() > 10){
 					name2 = name2.substring(0,7) + "...";
 				}
 			}
 		}else{
-			name1 = charSequence.toString();
+			name1 = _name.toString();
 			name2 = "";
 		}
 
